@@ -1,0 +1,38 @@
+package com.gartedex.pureprivacy.SSLPinningConfig;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.modules.network.g_2;
+import com.google.firebase.remoteconfig.o;
+
+public class SSLPinningConfigModule extends ReactContextBaseJavaModule {
+
+    public SSLPinningConfigModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+        // Runs once at construction, and JavaScript can also call it again later.
+        fetchAndSetSSLPinningConfig();
+    }
+
+    @Override
+    public String getName() {
+        return "SSLPinningConfigModule";
+    }
+
+    @ReactMethod
+    public void fetchAndSetSSLPinningConfig() {
+        o remoteConfig = o.i();
+        remoteConfig.e()
+                .b(task -> {
+                        // Stays true unless task.p() holds. Only then is the remote flag read, so
+                        // pinning stays required by default.
+                        boolean sslCertificateRequired = true;
+                        if (task.p()) {
+                            sslCertificateRequired = remoteConfig.g("ssl_certificate_required");
+                        }
+
+                        // Applied on every completion, whether or not the remote value was read.
+                        g_2.f(new d_2(sslCertificateRequired));
+                });
+    }
+}
