@@ -3,7 +3,7 @@ package com.gartedex.pureprivacy.SSLPinningConfig;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.facebook.react.modules.network.g_2;
+import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.google.firebase.remoteconfig.o;
 
 public class SSLPinningConfigModule extends ReactContextBaseJavaModule {
@@ -32,7 +32,7 @@ public class SSLPinningConfigModule extends ReactContextBaseJavaModule {
                         }
 
                         // Applied on every completion, whether or not the remote value was read.
-                        g_2.f(new d_2(sslCertificateRequired));
+                        OkHttpClientProvider.setOkHttpClientFactory(new d_2(sslCertificateRequired));
                 });
     }
 }

@@ -1,0 +1,3 @@
+package app.pelrario.core.exception
+
+class ConfigReloadException(cause: Throwable) : Exception(cause)
