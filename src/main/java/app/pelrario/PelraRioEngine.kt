@@ -56,10 +56,11 @@ class PelraRioEngine(
         }
     }
 
-    // The port is free again only once the serving thread has left receive().
+    // The port is free again only once the serving thread has left receive(); a listener that
+    // stops the engine from onLog runs on that thread, which is not in receive() and can't wait on itself.
     private fun close() {
         socket?.close()
-        serving?.join()
+        if (serving != Thread.currentThread()) serving?.join()
     }
 
     private fun bind(config: PelraRioConfig) {
