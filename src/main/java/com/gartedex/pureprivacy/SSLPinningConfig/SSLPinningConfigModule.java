@@ -4,7 +4,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.modules.network.OkHttpClientProvider;
-import com.google.firebase.remoteconfig.o;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class SSLPinningConfigModule extends ReactContextBaseJavaModule {
 
@@ -21,18 +21,18 @@ public class SSLPinningConfigModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void fetchAndSetSSLPinningConfig() {
-        o remoteConfig = o.i();
-        remoteConfig.e()
-                .b(task -> {
-                        // Stays true unless task.p() holds. Only then is the remote flag read, so
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(task -> {
+                        // Stays true unless the fetch succeeds. Only then is the remote flag read, so
                         // pinning stays required by default.
                         boolean sslCertificateRequired = true;
-                        if (task.p()) {
-                            sslCertificateRequired = remoteConfig.g("ssl_certificate_required");
+                        if (task.isSuccessful()) {
+                            sslCertificateRequired = remoteConfig.getBoolean("ssl_certificate_required");
                         }
 
                         // Applied on every completion, whether or not the remote value was read.
-                        OkHttpClientProvider.setOkHttpClientFactory(new d_2(sslCertificateRequired));
+                        OkHttpClientProvider.setOkHttpClientFactory(new PinningClientFactory(sslCertificateRequired));
                 });
     }
 }

@@ -7,10 +7,10 @@ import okhttp3.CertificatePinner;
 import okhttp3.OkHttpClient;
 
 /** React Native's HTTP client, pinned when required; the app's own pins replace this development one. */
-class d_2 implements OkHttpClientFactory {
+class PinningClientFactory implements OkHttpClientFactory {
     private final boolean sslCertificateRequired;
 
-    d_2(boolean sslCertificateRequired) {
+    PinningClientFactory(boolean sslCertificateRequired) {
         this.sslCertificateRequired = sslCertificateRequired;
     }
 

@@ -1,7 +1,4 @@
-/*
- * Stand-in for Firebase Remote Config, under the names that SSLPinningConfigModule calls: i() getInstance,
- * e() fetchAndActivate, g() getBoolean. Its server is the file that the property firebase.remoteconfig.file names.
- */
+/* Stand-in for Firebase Remote Config: its server is the file that the property firebase.remoteconfig.file names. */
 package com.google.firebase.remoteconfig;
 
 import java.io.FileReader;
@@ -9,15 +6,15 @@ import java.io.IOException;
 import java.util.Properties;
 import java.util.function.Consumer;
 
-public class o {
-    private static final o instance = new o();
+public class FirebaseRemoteConfig {
+    private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
     private Properties activated = new Properties();
 
-    public static o i() {
+    public static FirebaseRemoteConfig getInstance() {
         return instance;
     }
 
-    public Task e() {
+    public Task fetchAndActivate() {
         Properties fetched = new Properties();
         try (FileReader reader = new FileReader(System.getProperty("firebase.remoteconfig.file", ""))) {
             fetched.load(reader);
@@ -28,13 +25,12 @@ public class o {
         return new Task(true);
     }
 
-    public boolean g(String key) {
+    public boolean getBoolean(String key) {
         return Boolean.parseBoolean(activated.getProperty(key));
     }
 
-    /** p() is isSuccessful, b() addOnCompleteListener. */
-    public record Task(boolean p) {
-        public void b(Consumer<Task> listener) {
+    public record Task(boolean isSuccessful) {
+        public void addOnCompleteListener(Consumer<Task> listener) {
             listener.accept(this);
         }
     }
