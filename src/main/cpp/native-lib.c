@@ -1,5 +1,4 @@
-/* Development values, to be replaced by the app's own: the XOR key "dev" and ids such as
- * mixpanel-dev, stored as RNSecureApiKeysModule reads them. */
+/* Development values for the app's own to replace, stored as RNSecureApiKeysModule reads them. */
 #include <jni.h>
 
 #define GETTER(name, value) \

@@ -1,7 +1,7 @@
 package com.gartedex.pureprivacy.RNSecureRandom;
 
-class a_2 {
-  // The PRNG fixes concern only Android 4.1 to 4.3, below React Native's minimum SDK: none to apply.
-  static void b() {
+class PRNGFixes {
+  // For Android 4.1 to 4.3 only, below React Native's minimum SDK: none to apply.
+  static void apply() {
   }
 }

@@ -16,7 +16,7 @@ class RNSecureRandomModule extends ReactContextBaseJavaModule {
   public RNSecureRandomModule(ReactApplicationContext reactContext) {
     super(reactContext);
     this.reactContext = reactContext;
-    a_2.b();
+    PRNGFixes.apply();
   }
 
   @Override
@@ -25,11 +25,11 @@ class RNSecureRandomModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void generateSecureRandomAsBase64(int i, Promise promise) {
+  public void generateSecureRandomAsBase64(int length, Promise promise) {
     // A negative length throws NegativeArraySizeException, and 0 resolves an empty string. For
     // example, 16 bytes encode to 24 characters.
     SecureRandom random = new SecureRandom();
-    byte[] bytes = new byte[i];
+    byte[] bytes = new byte[length];
     random.nextBytes(bytes);
     // NO_WRAP keeps the output free of line breaks.
     promise.resolve(Base64.encodeToString(bytes, Base64.NO_WRAP));
