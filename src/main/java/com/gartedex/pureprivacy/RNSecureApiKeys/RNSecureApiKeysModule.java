@@ -44,9 +44,8 @@ public class RNSecureApiKeysModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getMixPanelId(Promise promise) {
-        String mi = getMixPanelId();
-        // Flag 0 is Base64.DEFAULT. The decoded bytes are read as UTF-8 before the XOR pass.
-        byte[] ret_array = Base64.decode(mi, 0);
+        // The decoded bytes are read as UTF-8 before the XOR pass.
+        byte[] ret_array = Base64.decode(getMixPanelId(), Base64.DEFAULT);
         String result = encryptDecrypt(new String(ret_array, StandardCharsets.UTF_8));
         // Each getter resolves the promise and never rejects it, so an exception thrown here does
         // not settle the promise.
@@ -55,24 +54,21 @@ public class RNSecureApiKeysModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getFusionAuthId(Promise promise) {
-        String fu = getFusionAuthId();
-        byte[] ret_array = Base64.decode(fu, 0);
+        byte[] ret_array = Base64.decode(getFusionAuthId(), Base64.DEFAULT);
         String result = encryptDecrypt(new String(ret_array, StandardCharsets.UTF_8));
         promise.resolve(result);
     }
 
     @ReactMethod
     public void getAdjustToken(Promise promise) {
-        String fu = getAdjustToken();
-        byte[] ret_array = Base64.decode(fu, 0);
+        byte[] ret_array = Base64.decode(getAdjustToken(), Base64.DEFAULT);
         String result = encryptDecrypt(new String(ret_array, StandardCharsets.UTF_8));
         promise.resolve(result);
     }
 
     @ReactMethod
     public void getRevenueCatId(Promise promise) {
-        String fu = getRevenueCatId();
-        byte[] ret_array = Base64.decode(fu, 0);
+        byte[] ret_array = Base64.decode(getRevenueCatId(), Base64.DEFAULT);
         String result = encryptDecrypt(new String(ret_array, StandardCharsets.UTF_8));
         promise.resolve(result);
     }
