@@ -78,7 +78,7 @@ class PelraRioManager private constructor(
     }
 
 
-    class Builder constructor(
+    class Builder(
         private val context: Context,
         private val statusListener: TrackerStatusListener,
         private val trackerLogStore: TrackerLogStore?
