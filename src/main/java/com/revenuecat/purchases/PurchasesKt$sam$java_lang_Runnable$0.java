@@ -1,18 +1,18 @@
 package com.revenuecat.purchases;
 
-import g.v.c.a_2;
-import g.v.d.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 final class PurchasesKt$sam$java_lang_Runnable$0 implements Runnable {
-    private final a_2 function;
+    private final Function0 function;
 
-    PurchasesKt$sam$java_lang_Runnable$0(a_2 function) {
+    PurchasesKt$sam$java_lang_Runnable$0(Function0 function) {
         this.function = function;
     }
 
     @Override
     public final void run() {
         // Invokes the wrapped function for its side effect and discards the result.
-        l.d(this.function.invoke(), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.function.invoke(), "invoke(...)");
     }
 }

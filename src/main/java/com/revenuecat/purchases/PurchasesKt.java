@@ -2,7 +2,7 @@ package com.revenuecat.purchases;
 
 import com.revenuecat.purchases.common.attribution.AttributionNetwork;
 
-import g.v.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.NoSuchElementException;
 
@@ -14,9 +14,9 @@ public final class PurchasesKt {
      * Matches by server value and returns the first constant found.
      */
     public static final AttributionNetwork convert(Purchases.AttributionNetwork $this$convert) {
-        l.e($this$convert, "$this$convert");
+        Intrinsics.checkNotNullParameter($this$convert, "$this$convert");
         for (AttributionNetwork attributionNetwork : AttributionNetwork.values()) {
-            if ((attributionNetwork.getServerValue() == $this$convert.getServerValue() ? 1 : 0) != 0) {
+            if (attributionNetwork.getServerValue() == $this$convert.getServerValue()) {
                 return attributionNetwork;
             }
         }
